@@ -78,7 +78,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pullToRefreshAfterPauseAndResumeReloadsAndStopsTheSpinner() throws Exception {
+    public void pullToRefreshAfterPauseAndResumeReloadsAndStopsTheSpinner() {
         controller.pause().resume();
         WebView webView = webView();
         webView.loadUrl("about:blank");
