@@ -51,9 +51,12 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request,
                                         @NonNull WebResourceError error) {
-                // With the request overload, this fires for subresources too, so any failed
-                // resource replaces the whole page with the bundled error page.
-                mWebView.loadUrl("file:///android_asset/errorpage.html");
+                // With the request overload, this fires for subresources too, so only a failed
+                // main frame replaces the page with the bundled error page.
+                if (request.isForMainFrame())
+                {
+                    mWebView.loadUrl("file:///android_asset/errorpage.html");
+                }
             }
 
 
@@ -85,7 +88,10 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request,
                                                     @NonNull WebResourceError error) {
-                            mWebView.loadUrl("file:///android_asset/errorpage.html");
+                            if (request.isForMainFrame())
+                            {
+                                mWebView.loadUrl("file:///android_asset/errorpage.html");
+                            }
                         }
 
                     });

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class MainActivityTest {
         return shadowOf(webView()).getWebViewClient();
     }
 
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> forMainFrame);
+    }
+
     @Test
     public void startLoadsTheMembersPageForThisDevice() {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -70,7 +76,9 @@ public class MainActivityTest {
 
     @Test
     public void loadErrorShowsTheBundledPage() throws Exception {
-        client().onReceivedError(webView(), null, null);
+        client().onReceivedError(webView(), request(false), null);
+        assertEquals(MEMBERS_URL, shadowOf(webView()).getLastLoadedUrl());
+        client().onReceivedError(webView(), request(true), null);
         assertEquals(ERROR_PAGE, shadowOf(webView()).getLastLoadedUrl());
         try (InputStream page = controller.get().getAssets().open("errorpage.html")) {
             assertTrue(new String(page.readAllBytes(), UTF_8).contains("pull down to try again"));
@@ -92,7 +100,9 @@ public class MainActivityTest {
         client().onPageFinished(webView, MEMBERS_URL);
         assertFalse(swipe.isRefreshing());
 
-        client().onReceivedError(webView, null, null);
+        client().onReceivedError(webView, request(false), null);
+        assertEquals(MEMBERS_URL, shadowOf(webView).getLastLoadedUrl());
+        client().onReceivedError(webView, request(true), null);
         assertEquals(ERROR_PAGE, shadowOf(webView).getLastLoadedUrl());
     }
 
