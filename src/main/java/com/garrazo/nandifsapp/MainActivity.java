@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity
             mWebView.loadUrl(url);
         }
 
-        mWebView.setWebViewClient(new TramomWebViewClient()
+        mWebView.setWebViewClient(new InAppWebViewClient()
         {
 
 
@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private static class TramomWebViewClient extends WebViewClient
+    private static class InAppWebViewClient extends WebViewClient
     {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest WebReqst)
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {
             // Returning false keeps every link inside this WebView.
             return false;
