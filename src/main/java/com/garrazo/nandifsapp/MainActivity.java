@@ -40,8 +40,7 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {   //Loads the URL at first Activity creation and not subsequently
-            String url = "https://members.example:8284/verifymember.aspx?did="+DeviceID;
-            mWebView.loadUrl(url);
+            mWebView.loadUrl("https://members.example:8284/verifymember.aspx?did="+DeviceID);
         }
 
         mWebView.setWebViewClient(new InAppWebViewClient()
